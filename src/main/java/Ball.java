@@ -304,7 +304,7 @@ public class Ball
     /**
      * 球從起點開始向前移動
      */
-    public void resetToStart()
+    public void prepareServe()
     {
         // velocity, column and ballScreenX are not reset here; the next advance recomputes all but
         // velocity. swingDelay is replaced on the next computeTrajectory.

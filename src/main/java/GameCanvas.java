@@ -1391,7 +1391,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (Math.abs(this.ball.ballPosition) < 250 && this.ball.strokeMode == 0 || Math.abs(this.ball.ballPosition) < reachLimit) {
                         if (this.opponent.rollChance(this.roster.servingSide, this.ball.ballPosition)) {
                             this.opponent.aggressive = true;
-                            if (this.ball.sideOffset < 30) {
+                            if (this.ball.ballScreenX < 30) {
                                 this.opponent.level = 1;
                             } else {
                                 this.opponent.level = -1;

@@ -57,10 +57,17 @@ public class Scoreboard {
     /**
      * 当前局已分出胜负时进入下局
      */
-    public void finishRally() {
+    public void resume() {
         // -1 means no game has started yet, and then nothing advances.
         if (rallyCount != -1) {
             if (pointOutcome(rallyCount) != 0) {
+                // load counts only the games before rallyCount, so the decided game is counted here.
+                if (pointOutcome(rallyCount) == 1) {
+                    leftWins++;
+                }
+                else {
+                    rightWins++;
+                }
                 startRally();
             }
         }
