@@ -32,7 +32,7 @@ public class SaveStore
                 appendRecord("0"); // level settings
                 appendRecord("0"); // player 1 score
                 appendRecord("0"); // player 2 score
-                appendRecord("0"); // rally number
+                appendRecord("-1"); // rally number, -1: no saved match
                 appendRecord("0"); // points of left
                 appendRecord("0"); // points of right
                 appendRecord("0"); // point number
