@@ -14,10 +14,10 @@ public class GameMidlet extends MIDlet implements CommandListener {
     Display display;
     GameCanvas game;
     /**
-     * Static, so the canvas and back command are built only on the first startApp; a later
+     * Per instance, so the canvas and back command are built only on its first startApp; a later
      * startApp, such as a resume after pause, just shows the existing canvas again.
      */
-    private static boolean started = false;
+    private boolean started = false;
     Form aboutForm;
     Form helpForm;
     Command backCommand;

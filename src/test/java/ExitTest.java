@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -21,5 +22,12 @@ public class ExitTest extends RunningGame {
         assertEquals("1230", records[3]);
         assertEquals("1", records[5]);
         assertEquals("N", records[10]);
+
+        // a platform that keeps the VM starts the next GameMidlet in it
+        GameMidlet first = midlet;
+        game = null;
+        start();
+        assertNotSame(first, midlet);
+        assertEquals(2000, game.state);
     }
 }
