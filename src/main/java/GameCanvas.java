@@ -1460,7 +1460,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     // keep the results of the last five matches
                     ++this.scoreboard.difficulty;
-                    if (this.scoreboard.difficulty >= 5) {
+                    if (this.scoreboard.difficulty > 5) {
                         for (int i = 0; i < 4; ++i) {
                             this.scoreboard.levelSettings[i] = this.scoreboard.levelSettings[i + 1];
                         }
@@ -1606,7 +1606,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // an unfinished match counts as lost
                     if (this.roster.rallyCount != -1) {
                         ++this.scoreboard.difficulty;
-                        if (this.scoreboard.difficulty >= 5) {
+                        if (this.scoreboard.difficulty > 5) {
                             for (int i = 0; i < 4; ++i) {
                                 this.scoreboard.levelSettings[i] = this.scoreboard.levelSettings[i + 1];
                             }
