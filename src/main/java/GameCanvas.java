@@ -136,7 +136,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.loadSettings(this.recordStore);
 
         this.gameThread = new Thread(this);
-        this.gameThread.start();
         this.state = 1;
         // Runs one update, requests the first repaint and queues run on the event thread. From
         // then on the loop keeps itself going through callSerially.
