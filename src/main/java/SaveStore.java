@@ -22,7 +22,7 @@ public class SaveStore
             // is not read.
             store = RecordStore.openRecordStore("PingPong2", true);
 
-            records = store.enumerateRecords(null, null, true);
+            records = store.enumerateRecords(null, null, false);
             // The first run seeds 11 records in this order, so ids 1 to 11 line up with indexes 0
             // to 10 in readAll and writeRecord. Reordering would mix up the fields.
             if (!records.hasNextElement()) //沒有記錄時建立預設記錄
@@ -55,7 +55,7 @@ public class SaveStore
         try
         {
             RecordEnumeration re
-                = store.enumerateRecords(null, null, true);
+                = store.enumerateRecords(null, null, false);
 
             while (re.hasNextElement())
             {
