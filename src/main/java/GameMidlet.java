@@ -67,6 +67,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
         // The game is saved before the display is cleared and notifyDestroyed is called.
         // destroyApp ignores the unconditional flag and always saves.
         game.saveGame();
+        game.sound.close();
         display.setCurrent(null);
         notifyDestroyed();
     }

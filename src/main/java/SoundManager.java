@@ -94,4 +94,17 @@ class SoundManager {
             x.printStackTrace();
         }
     }
+
+    /**
+     * 關閉所有播放器，釋放其資源。
+     */
+    public void close() {
+        for (int i = 0; i < players.length; i++) {
+            try {
+                players[i].close();
+            }
+            catch (Exception e) {
+            }
+        }
+    }
 }
