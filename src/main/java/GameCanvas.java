@@ -636,8 +636,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawDigit(graphics, 178, 137, number / 100 % 10);
         this.drawDigit(graphics, 190, 137, number / 10 % 10);
         this.drawDigit(graphics, 202, 137, number % 10);
-        // player2Score shows only its last two digits.
-        number = this.scoreboard.player2Score;
+        // The level shows only its last two digits.
+        number = this.scoreboard.level;
         this.drawDigit(graphics, 311, 137, number / 10 % 10);
         this.drawDigit(graphics, 323, 137, number % 10);
         this.drawDigit(graphics, 220, 175, 10);
@@ -646,22 +646,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawDigit(graphics, 322, 175, 10);
 
         for (int i = 0; i < 5; ++i) {
-            // levelSettings holds the last five match results: 1 draws score cell 11, 2 draws cell
+            // lastResults holds the last five match results: 1 draws score cell 11, 2 draws cell
             // 12, and any other value leaves the slot empty.
-            if (this.scoreboard.levelSettings[i] == 1) {
+            if (this.scoreboard.lastResults[i] == 1) {
                 this.drawScoreDigit(graphics, 203 + 34 * i, 175, 0);
-            } else if (this.scoreboard.levelSettings[i] == 2) {
+            } else if (this.scoreboard.lastResults[i] == 2) {
                 this.drawScoreDigit(graphics, 203 + 34 * i, 175, 1);
             }
         }
 
         // number of filled racket icons, from the win percentage
         int rating = 1;
-        // speed counts matches won and difficulty counts matches finished or abandoned, both as
+        // matchesWon counts matches won and matchesPlayed matches finished or abandoned, both as
         // kept by updateGame and keyReleased. With 3 wins out of 7 the percentage is 42, which
         // gives 3 filled icons. No matches played, or a value above 100, leaves the rating at 1.
-        if (this.scoreboard.difficulty != 0) {
-            int percent = this.scoreboard.speed * 100 / this.scoreboard.difficulty;
+        if (this.scoreboard.matchesPlayed != 0) {
+            int percent = this.scoreboard.matchesWon * 100 / this.scoreboard.matchesPlayed;
             if (percent <= 20) {
                 rating = 1;
             } else if (percent <= 40) {
@@ -725,7 +725,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawDigit(graphics, 178, 137, number / 100 % 10);
         this.drawDigit(graphics, 190, 137, number / 10 % 10);
         this.drawDigit(graphics, 202, 137, number % 10);
-        number = this.scoreboard.player2Score;
+        number = this.scoreboard.level;
         this.drawDigit(graphics, 311, 137, number / 10 % 10);
         this.drawDigit(graphics, 323, 137, number % 10);
         this.drawDigit(graphics, 220, 175, 10);
@@ -734,9 +734,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawDigit(graphics, 322, 175, 10);
 
         for (int i = 0; i < 5; ++i) {
-            if (this.scoreboard.levelSettings[i] == 1) {
+            if (this.scoreboard.lastResults[i] == 1) {
                 this.drawScoreDigit(graphics, 203 + 34 * i, 175, 0);
-            } else if (this.scoreboard.levelSettings[i] == 2) {
+            } else if (this.scoreboard.lastResults[i] == 2) {
                 this.drawScoreDigit(graphics, 203 + 34 * i, 175, 1);
             }
         }
@@ -745,8 +745,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int rating = 1;
         // The same rating rule as the other score screen: for example 4 of 5 gives 80, which gives
         // 4 icons.
-        if (this.scoreboard.difficulty != 0) {
-            int percent = this.scoreboard.speed * 100 / this.scoreboard.difficulty;
+        if (this.scoreboard.matchesPlayed != 0) {
+            int percent = this.scoreboard.matchesWon * 100 / this.scoreboard.matchesPlayed;
             if (percent <= 20) {
                 rating = 1;
             } else if (percent <= 40) {
@@ -965,9 +965,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawTopHud(Graphics graphics) {
         this.drawLabelSmall(graphics, 8, 9, 1);
-        // The top-left level number is player2Score, which updateGame sets to player1Score / 1000
+        // The top-left number is the level, which updateGame sets to player1Score / 1000
         // + 1.
-        int level = this.scoreboard.player2Score;
+        int level = this.scoreboard.level;
         if (this.language != 1 && this.language != 2) {
             this.drawTinyDigit(graphics, 43, 9, level / 10 % 10);
             this.drawTinyDigit(graphics, 50, 9, level % 10);
@@ -1452,21 +1452,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 int winner = this.roster.matchWinner();
                 if (winner != 0) {
                     if (winner == 1) {
-                        ++this.scoreboard.speed;
+                        ++this.scoreboard.matchesWon;
                         // The win bonus is 100 per game of margin: winning 3–1 adds 200.
                         this.scoreboard.player1Score += 100 * (this.roster.leftWins - this.roster.rightWins);
                     }
 
                     // keep the results of the last five matches
-                    ++this.scoreboard.difficulty;
-                    if (this.scoreboard.difficulty > 5) {
+                    ++this.scoreboard.matchesPlayed;
+                    if (this.scoreboard.matchesPlayed > 5) {
                         for (int i = 0; i < 4; ++i) {
-                            this.scoreboard.levelSettings[i] = this.scoreboard.levelSettings[i + 1];
+                            this.scoreboard.lastResults[i] = this.scoreboard.lastResults[i + 1];
                         }
 
-                        this.scoreboard.levelSettings[4] = winner;
+                        this.scoreboard.lastResults[4] = winner;
                     } else {
-                        this.scoreboard.levelSettings[this.scoreboard.difficulty - 1] = winner;
+                        this.scoreboard.lastResults[this.scoreboard.matchesPlayed - 1] = winner;
                     }
 
                     this.lastScoreTime = System.currentTimeMillis();
@@ -1479,7 +1479,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // Level rises by one per 1000 points: 2340 points gives level 3.
-                this.scoreboard.player2Score = this.scoreboard.player1Score / 1000 + 1;
+                this.scoreboard.level = this.scoreboard.player1Score / 1000 + 1;
                 this.scoreboard.save(this.recordStore);
             }
         }
@@ -1604,15 +1604,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (gameAction == 8) {
                     // an unfinished match counts as lost
                     if (this.roster.rallyCount != -1) {
-                        ++this.scoreboard.difficulty;
-                        if (this.scoreboard.difficulty > 5) {
+                        ++this.scoreboard.matchesPlayed;
+                        if (this.scoreboard.matchesPlayed > 5) {
                             for (int i = 0; i < 4; ++i) {
-                                this.scoreboard.levelSettings[i] = this.scoreboard.levelSettings[i + 1];
+                                this.scoreboard.lastResults[i] = this.scoreboard.lastResults[i + 1];
                             }
 
-                            this.scoreboard.levelSettings[4] = 2;
+                            this.scoreboard.lastResults[4] = 2;
                         } else {
-                            this.scoreboard.levelSettings[this.scoreboard.difficulty - 1] = 2;
+                            this.scoreboard.lastResults[this.scoreboard.matchesPlayed - 1] = 2;
                         }
                     }
 

@@ -4,19 +4,19 @@
  */
 public class GameSettings {
     /**
-     * 游戏难度设定
+     * 已完成或放弃的比赛数
      */
-    public int difficulty=0;
+    public int matchesPlayed=0;
 
     /**
-     * 速度设定
+     * 胜出的比赛数
      */
-    public int speed=1;
+    public int matchesWon=1;
 
     /**
-     * 关卡设定，每位一个数字
+     * 最近五场比赛的结果（1胜，2负），每位一个数字
      */
-    public int[] levelSettings={0,0,0,0,0};
+    public int[] lastResults={0,0,0,0,0};
 
     /**
      * 玩家1得分
@@ -24,9 +24,9 @@ public class GameSettings {
     public int player1Score=0;
 
     /**
-     * 玩家2得分
+     * 等级，由玩家1得分算出
      */
-    public int player2Score=0;
+    public int level=0;
 
     public GameSettings() {
         super();
@@ -42,33 +42,33 @@ public class GameSettings {
 
         // Each field is parsed in its own try, so one bad record resets only that field.
         try {
-            difficulty=Integer.parseInt(tmp[0]);
+            matchesPlayed=Integer.parseInt(tmp[0]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            difficulty=0;
+            matchesPlayed=0;
         }
 
         try {
-            speed=Integer.parseInt(tmp[1]);
+            matchesWon=Integer.parseInt(tmp[1]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            speed=1;
+            matchesWon=1;
         }
 
         try {
-            // One digit per level, e.g. "012" gives {0,1,2,...}. A shorter string leaves the later
+            // One digit per result, e.g. "012" gives {0,1,2,...}. A shorter string leaves the later
             // slots unchanged, and any non-digit resets all five to 0.
-            for (int i=0; i<tmp[2].length()&&i<levelSettings.length; i++) {
-                levelSettings[i]=Integer
+            for (int i=0; i<tmp[2].length()&&i<lastResults.length; i++) {
+                lastResults[i]=Integer
                         .parseInt(tmp[2].substring(i,i+1));
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            for (int i=0; i<levelSettings.length; i++) {
-                levelSettings[i]=0;
+            for (int i=0; i<lastResults.length; i++) {
+                lastResults[i]=0;
             }
         }
 
@@ -81,11 +81,11 @@ public class GameSettings {
         }
 
         try {
-            player2Score=Integer.parseInt(tmp[4]);
+            level=Integer.parseInt(tmp[4]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            player2Score=0;
+            level=0;
         }
     }
 
@@ -95,20 +95,20 @@ public class GameSettings {
     public void save(SaveStore ss) {
         // Record indexes 0 to 4 are used here; writeRecord adds 1 to get RecordStore ids.
         try {
-            ss.writeRecord(String.valueOf(difficulty),0);
-            ss.writeRecord(String.valueOf(speed),1);
+            ss.writeRecord(String.valueOf(matchesPlayed),0);
+            ss.writeRecord(String.valueOf(matchesWon),1);
            
             String tmp="";
-            // Each level is assumed to be 0 to 9. A two-digit value would shift the later slots
+            // Each result is assumed to be 0 to 9. A two-digit value would shift the later slots
             // when loaded.
-            for (int i=0; i<levelSettings.length; i++)
+            for (int i=0; i<lastResults.length; i++)
             {
-                 tmp=tmp+levelSettings[i];
+                 tmp=tmp+lastResults[i];
             }
             ss.writeRecord(tmp,2);
            
             ss.writeRecord(String.valueOf(player1Score),3);
-            ss.writeRecord(String.valueOf(player2Score),4);
+            ss.writeRecord(String.valueOf(level),4);
         }
         catch (Exception e) {
             e.printStackTrace();

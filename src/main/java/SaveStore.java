@@ -27,11 +27,11 @@ public class SaveStore
             // to 10 in readAll and writeRecord. Reordering would mix up the fields.
             if (!records.hasNextElement()) //沒有記錄時建立預設記錄
             {
-                appendRecord("0"); // difficulty
-                appendRecord("0"); // speed
-                appendRecord("0"); // level settings
+                appendRecord("0"); // matches played
+                appendRecord("0"); // matches won
+                appendRecord("0"); // last results
                 appendRecord("0"); // player 1 score
-                appendRecord("0"); // player 2 score
+                appendRecord("0"); // level
                 appendRecord("-1"); // rally number, -1: no saved match
                 appendRecord("0"); // points of left
                 appendRecord("0"); // points of right

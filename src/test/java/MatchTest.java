@@ -108,8 +108,8 @@ public class MatchTest extends RunningGame {
     public void j06GamesAtElevenByTwoAndTheMatchAtThreeUpdateTheRecords() {
         newMatch(0, 0);
         int score = game.scoreboard.player1Score;
-        int won = game.scoreboard.speed;
-        int played = game.scoreboard.difficulty;
+        int won = game.scoreboard.matchesWon;
+        int played = game.scoreboard.matchesPlayed;
         for (int i = 0; i < 3; i++) {
             final int current = i;
             run(() -> {
@@ -126,10 +126,10 @@ public class MatchTest extends RunningGame {
             }
         }
         assertEquals(score + 30 + 300, game.scoreboard.player1Score);
-        assertEquals(won + 1, game.scoreboard.speed);
-        assertEquals(played + 1, game.scoreboard.difficulty);
-        assertEquals(1, game.scoreboard.levelSettings[played]);
-        assertEquals(game.scoreboard.player1Score / 1000 + 1, game.scoreboard.player2Score);
+        assertEquals(won + 1, game.scoreboard.matchesWon);
+        assertEquals(played + 1, game.scoreboard.matchesPlayed);
+        assertEquals(1, game.scoreboard.lastResults[played]);
+        assertEquals(game.scoreboard.player1Score / 1000 + 1, game.scoreboard.level);
         assertEquals(String.valueOf(game.scoreboard.player1Score), new SaveStore(10).readAll()[3]);
         sleep(2100);
         tap(300, 250);

@@ -73,8 +73,8 @@ public class MenuTest extends RunningGame {
             tap(LEFT_SOFT_X, SOFT_Y);
             assertEquals(2100, game.state);
             // the first match counts as lost only when the second one starts
-            assertEquals(matches, game.scoreboard.difficulty);
-            assertEquals(2 * matches, game.scoreboard.levelSettings[0]);
+            assertEquals(matches, game.scoreboard.matchesPlayed);
+            assertEquals(2 * matches, game.scoreboard.lastResults[0]);
             tap(RIGHT_SOFT_X, SOFT_Y);
         }
     }

@@ -54,26 +54,26 @@ public class RecordsTest extends RunningGame {
     @Test
     public void settingsComeBackAndABadRecordResetsOnlyItsField() {
         GameSettings saved = new GameSettings();
-        saved.difficulty = 7;
-        saved.speed = 3;
-        saved.levelSettings = new int[] {1, 2, 0, 2, 1};
+        saved.matchesPlayed = 7;
+        saved.matchesWon = 3;
+        saved.lastResults = new int[] {1, 2, 0, 2, 1};
         saved.player1Score = 2340;
-        saved.player2Score = 3;
+        saved.level = 3;
         SaveStore store = new SaveStore(10);
         saved.save(store);
         GameSettings loaded = new GameSettings();
         loaded.load(store);
-        assertEquals(7, loaded.difficulty);
-        assertEquals(3, loaded.speed);
-        assertArrayEquals(saved.levelSettings, loaded.levelSettings);
+        assertEquals(7, loaded.matchesPlayed);
+        assertEquals(3, loaded.matchesWon);
+        assertArrayEquals(saved.lastResults, loaded.lastResults);
         assertEquals(2340, loaded.player1Score);
-        assertEquals(3, loaded.player2Score);
+        assertEquals(3, loaded.level);
 
         store.writeRecord("x", 0);
         store.writeRecord("1a", 2);
         loaded.load(store);
-        assertEquals(0, loaded.difficulty);
-        assertEquals(3, loaded.speed);
-        assertArrayEquals(new int[5], loaded.levelSettings);
+        assertEquals(0, loaded.matchesPlayed);
+        assertEquals(3, loaded.matchesWon);
+        assertArrayEquals(new int[5], loaded.lastResults);
     }
 }
