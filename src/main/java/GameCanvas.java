@@ -93,7 +93,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     Image cachedText = null;
     Image courtImage;
     int menuIndex = 1;
-    int serveIndex = 1;
+    int opponentIndex = 1;
     int settingsIndex = 1;
     long serveStartTime = 0L;
     private boolean pointerWasPressed;
@@ -597,9 +597,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.setClip(0, 0, 640, 320);
         graphics.drawImage(this.bgImage2, 168, 24, 20);
         graphics.drawImage(this.panServe, 64, 92, 20);
-        // Rows here are 38 px apart, and serveIndex goes from 0 to 2. The white frame at line 524
+        // Rows here are 38 px apart, and opponentIndex goes from 0 to 2. The white frame drawn last
         // is drawn around the same row.
-        graphics.drawImage(this.hig02, 65, 114 + this.serveIndex * 38, 20);
+        graphics.drawImage(this.hig02, 65, 114 + this.opponentIndex * 38, 20);
         graphics.setClip(99, 68, 477, 18);
         graphics.drawImage(this.texTab01, 99, 68, 20);
         this.drawNamePanel(graphics, 72, 116, 0);
@@ -608,9 +608,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawMenuItem(graphics, 208, 175, 12);
         this.drawNamePanel(graphics, 72, 192, 2);
         this.drawMenuItem(graphics, 208, 213, 13);
-        graphics.setClip(64, 114 + this.serveIndex * 38, 513, 40);
+        graphics.setClip(64, 114 + this.opponentIndex * 38, 513, 40);
         graphics.setColor(255, 255, 255);
-        graphics.drawRect(64, 114 + this.serveIndex * 38, 512, 38);
+        graphics.drawRect(64, 114 + this.opponentIndex * 38, 512, 38);
     }
 
     private void drawScoreScreen(Graphics graphics) {
@@ -797,21 +797,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (this.language != 1 && this.language != 2) {
-            if (this.opponent.unused == 0) {
+            if (this.opponent.character == 0) {
                 this.drawPlayerLabel(graphics, 17, 85, 2);
-            } else if (this.opponent.unused == 1) {
+            } else if (this.opponent.character == 1) {
                 this.drawPlayerLabel(graphics, 17, 85, 3);
-            } else if (this.opponent.unused == 2) {
+            } else if (this.opponent.character == 2) {
                 this.drawPlayerLabel(graphics, 17, 85, 4);
             }
 
             this.drawPlayerLabel(graphics, 103, 85, 0);
         } else {
-            if (this.opponent.unused == 0) {
+            if (this.opponent.character == 0) {
                 this.drawPlayerLabel(graphics, 17, 82, 2);
-            } else if (this.opponent.unused == 1) {
+            } else if (this.opponent.character == 1) {
                 this.drawPlayerLabel(graphics, 17, 82, 3);
-            } else if (this.opponent.unused == 2) {
+            } else if (this.opponent.character == 2) {
                 this.drawPlayerLabel(graphics, 17, 82, 4);
             }
 
@@ -836,21 +836,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (this.language != 1 && this.language != 2) {
-            if (this.opponent.unused == 0) {
+            if (this.opponent.character == 0) {
                 this.drawPlayerLabel(graphics, 17, 195, 1);
-            } else if (this.opponent.unused == 1) {
+            } else if (this.opponent.character == 1) {
                 this.drawPlayerLabel(graphics, 17, 195, 3);
-            } else if (this.opponent.unused == 2) {
+            } else if (this.opponent.character == 2) {
                 this.drawPlayerLabel(graphics, 17, 195, 4);
             }
 
             this.drawPlayerLabel(graphics, 114, 265, 0);
         } else {
-            if (this.opponent.unused == 0) {
+            if (this.opponent.character == 0) {
                 this.drawPlayerLabel(graphics, 17, 192, 1);
-            } else if (this.opponent.unused == 1) {
+            } else if (this.opponent.character == 1) {
                 this.drawPlayerLabel(graphics, 17, 192, 3);
-            } else if (this.opponent.unused == 2) {
+            } else if (this.opponent.character == 2) {
                 this.drawPlayerLabel(graphics, 17, 192, 4);
             }
 
@@ -918,10 +918,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int jitter = this.randomBelow(3);
         if (frame < 0) {
             graphics.setClip(x - 85, y + jitter, 128, 104 - jitter);
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.forehandImages[this.opponent.unused], x - Math.abs(frame) * 128, y - jitter, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.forehandImages[this.opponent.character], x - Math.abs(frame) * 128, y - jitter, 20, 8192);
         } else {
             graphics.setClip(x - 85, y + jitter, 128, 104 - jitter);
-            graphics.drawImage(this.forehandImages[this.opponent.unused], x - 85 - frame * 128, y + jitter, 20);
+            graphics.drawImage(this.forehandImages[this.opponent.character], x - 85 - frame * 128, y + jitter, 20);
         }
 
     }
@@ -929,19 +929,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawOpponentServe(Graphics graphics, int x, int y, int frame) {
         graphics.setClip(x - 85, y, 128, 104);
         if (frame < 0) {
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.serveImages[this.opponent.unused], x - 85 - Math.abs(frame) * 128, y, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.serveImages[this.opponent.character], x - 85 - Math.abs(frame) * 128, y, 20, 8192);
         } else {
-            graphics.drawImage(this.serveImages[this.opponent.unused], x - 85 - frame * 128, y, 20);
+            graphics.drawImage(this.serveImages[this.opponent.character], x - 85 - frame * 128, y, 20);
         }
 
     }
 
     private void drawOpponentBackhand(Graphics graphics, int x, int y, int frame) {
         if (frame < 0) {
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.backhandImages[this.opponent.unused], x - Math.abs(frame) * 128, y, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.backhandImages[this.opponent.character], x - Math.abs(frame) * 128, y, 20, 8192);
         } else {
             graphics.setClip(x - 26, y, 128, 104);
-            graphics.drawImage(this.backhandImages[this.opponent.unused], x - 26 - frame * 128, y, 20);
+            graphics.drawImage(this.backhandImages[this.opponent.character], x - 26 - frame * 128, y, 20);
         }
 
     }
@@ -985,19 +985,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(this.courtImage, 0, 24, 20);
         graphics.drawImage(this.bgImage3, 168, 24, 20);
         graphics.drawImage(this.bannerImage, 168, 58, 20);
-        if (this.opponent.unused == 0) {
+        if (this.opponent.character == 0) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 1);
             } else {
                 this.drawPlayerLabel(graphics, 561, 6, 1);
             }
-        } else if (this.opponent.unused == 1) {
+        } else if (this.opponent.character == 1) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 3);
             } else {
                 this.drawPlayerLabel(graphics, 561, 6, 3);
             }
-        } else if (this.opponent.unused == 2) {
+        } else if (this.opponent.character == 2) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 0);
             } else {
@@ -1014,19 +1014,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawIdleBackdrop(Graphics graphics) {
         graphics.drawImage(this.bgImage3, 168, 24, 20);
         graphics.drawImage(this.bannerImage, 168, 58, 20);
-        if (this.opponent.unused == 0) {
+        if (this.opponent.character == 0) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 1);
             } else {
                 this.drawPlayerLabel(graphics, 561, 6, 1);
             }
-        } else if (this.opponent.unused == 1) {
+        } else if (this.opponent.character == 1) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 3);
             } else {
                 this.drawPlayerLabel(graphics, 561, 6, 3);
             }
-        } else if (this.opponent.unused == 2) {
+        } else if (this.opponent.character == 2) {
             if (this.language != 1 && this.language != 2) {
                 this.drawPlayerLabel(graphics, 561, 9, 0);
             } else {
@@ -1320,9 +1320,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     System.out.println("pointPressed.x - ball.displayx = " + (this.pointPressed.x - this.ball.racketX));
                     if (hitBall) {
                         this.ball.strokeMode = 1;
-                        // servingSide indexes Ball.speedTable and the Opponent tables, so it must
+                        // speed indexes Ball.speedTable and the Opponent tables, so it must
                         // stay from 0 to 2, the range of settingsIndex it is copied from.
-                        this.ball.stepSize = Ball.speedTable[this.roster.servingSide];
+                        this.ball.stepSize = Ball.speedTable[this.roster.speed];
                         // Half the racket-to-ball offset becomes sideways velocity, so hitting 40
                         // px off-centre gives 20.
                         this.ball.velocity = (this.opponentRacket.racketTop - this.ball.racketX) / 2;
@@ -1359,11 +1359,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.opponent.aggressive) {
                 if (this.ball.travelled > 800) {
                     this.ball.strokeMode = 2;
-                    this.ball.stepSize = -Ball.speedTable[this.roster.servingSide];
+                    this.ball.stepSize = -Ball.speedTable[this.roster.speed];
                     // The return target is a random value within the zone bounds plus a random
                     // lateral step, mirrored to the opposite side of the centre from where the
                     // ball is now.
-                    int target = this.randomRange(Opponent.zoneBounds[this.roster.servingSide][0], Opponent.zoneBounds[this.roster.servingSide][1]) + this.randomBelow(Opponent.lateralSteps[this.roster.servingSide]);
+                    int target = this.randomRange(Opponent.zoneBounds[this.roster.speed][0], Opponent.zoneBounds[this.roster.speed][1]) + this.randomBelow(Opponent.lateralSteps[this.roster.speed]);
                     if (this.ball.ballPosition > 0) {
                         target = -target;
                     }
@@ -1384,11 +1384,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (canReturn) {
-                    int reachLimit = Opponent.lanes[this.roster.servingSide] + this.randomBelow(20);
+                    int reachLimit = Opponent.lanes[this.roster.speed] + this.randomBelow(20);
                     // A served ball (strokeMode 0) can be reached anywhere within 250. Otherwise
                     // the reach is the lane width for this level plus 0 to 19.
                     if (Math.abs(this.ball.ballPosition) < 250 && this.ball.strokeMode == 0 || Math.abs(this.ball.ballPosition) < reachLimit) {
-                        if (this.opponent.rollChance(this.roster.servingSide, this.ball.ballPosition)) {
+                        if (this.opponent.rollChance(this.roster.speed, this.ball.ballPosition)) {
                             this.opponent.aggressive = true;
                             if (this.ball.ballScreenX < 30) {
                                 this.opponent.level = 1;
@@ -1540,13 +1540,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // with the same opponent.
                         this.roster.load(this.recordStore);
                         this.roster.resume();
-                        this.opponent.unused = this.roster.pointCount;
+                        this.opponent.character = this.roster.opponentCharacter;
                         this.sound.stop2();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
                     } else if (this.menuIndex == 1) {
-                        this.serveIndex = 1;
+                        this.opponentIndex = 1;
                         this.state = 2001;
                     } else if (this.menuIndex == 2) {
                         this.state = 2100;
@@ -1568,14 +1568,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 2001:
                 if (gameAction == 1) {
-                    --this.serveIndex;
-                    if (this.serveIndex < 0) {
-                        this.serveIndex = 0;
+                    --this.opponentIndex;
+                    if (this.opponentIndex < 0) {
+                        this.opponentIndex = 0;
                     }
                 } else if (gameAction == 6) {
-                    ++this.serveIndex;
-                    if (this.serveIndex > 2) {
-                        this.serveIndex = 2;
+                    ++this.opponentIndex;
+                    if (this.opponentIndex > 2) {
+                        this.opponentIndex = 2;
                     }
                 } else if (gameAction == 5) {
                     this.state = 2002;
@@ -1616,12 +1616,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    // serveIndex picks the opponent sprite set and settingsIndex the speed tables.
+                    // opponentIndex picks the opponent sprite set and settingsIndex the speed tables.
                     // Both are 0 to 2 because of the clamps above.
-                    this.opponent.unused = this.serveIndex;
+                    this.opponent.character = this.opponentIndex;
                     this.roster.reset();
-                    this.roster.pointCount = this.opponent.unused;
-                    this.roster.servingSide = this.settingsIndex;
+                    this.roster.opponentCharacter = this.opponent.character;
+                    this.roster.speed = this.settingsIndex;
                     this.roster.save(this.recordStore);
                     this.sound.stop2();
                     this.menuOpen = false;
@@ -1799,7 +1799,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (doubleTap) {
                             this.roster.load(this.recordStore);
                             this.roster.resume();
-                            this.opponent.unused = this.roster.pointCount;
+                            this.opponent.character = this.roster.opponentCharacter;
                             this.sound.stop2();
                             this.menuOpen = false;
                             this.state = 5001;
@@ -1809,7 +1809,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 192, 133, 255, 19)) {
                     this.menuIndex = 1;
                     if (doubleTap) {
-                        this.serveIndex = 1;
+                        this.opponentIndex = 1;
                         this.state = 2001;
                     }
                 } else if (inRect(x, y, 192, 152, 255, 19)) {
@@ -1843,13 +1843,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (this.menuIndex == 0) {
                         this.roster.load(this.recordStore);
                         this.roster.resume();
-                        this.opponent.unused = this.roster.pointCount;
+                        this.opponent.character = this.roster.opponentCharacter;
                         this.sound.stop2();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
                     } else if (this.menuIndex == 1) {
-                        this.serveIndex = 1;
+                        this.opponentIndex = 1;
                         this.state = 2001;
                     } else if (this.menuIndex == 2) {
                         this.state = 2100;
@@ -1881,17 +1881,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 550, 301, 82, 14)) {
                     this.state = 2000;
                 } else if (inRect(x, y, 65, 114, 510, 37)) {
-                    this.serveIndex = 0;
+                    this.opponentIndex = 0;
                     if (doubleTap) {
                         this.state = 2003;
                     }
                 } else if (inRect(x, y, 65, 152, 510, 37)) {
-                    this.serveIndex = 1;
+                    this.opponentIndex = 1;
                     if (doubleTap) {
                         this.state = 2003;
                     }
                 } else if (inRect(x, y, 65, 190, 510, 37)) {
-                    this.serveIndex = 2;
+                    this.opponentIndex = 2;
                     if (doubleTap) {
                         this.state = 2003;
                     }
@@ -1914,10 +1914,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 192, 114, 255, 19)) {
                     this.settingsIndex = 0;
                     if (doubleTap) {
-                        this.opponent.unused = this.serveIndex;
+                        this.opponent.character = this.opponentIndex;
                         this.roster.reset();
-                        this.roster.pointCount = this.opponent.unused;
-                        this.roster.servingSide = this.settingsIndex;
+                        this.roster.opponentCharacter = this.opponent.character;
+                        this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
                         this.sound.stop2();
                         this.menuOpen = false;
@@ -1927,10 +1927,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 192, 133, 255, 19)) {
                     this.settingsIndex = 1;
                     if (doubleTap) {
-                        this.opponent.unused = this.serveIndex;
+                        this.opponent.character = this.opponentIndex;
                         this.roster.reset();
-                        this.roster.pointCount = this.opponent.unused;
-                        this.roster.servingSide = this.settingsIndex;
+                        this.roster.opponentCharacter = this.opponent.character;
+                        this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
                         this.sound.stop2();
                         this.menuOpen = false;
@@ -1940,10 +1940,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 192, 152, 255, 19)) {
                     this.settingsIndex = 2;
                     if (doubleTap) {
-                        this.opponent.unused = this.serveIndex;
+                        this.opponent.character = this.opponentIndex;
                         this.roster.reset();
-                        this.roster.pointCount = this.opponent.unused;
-                        this.roster.servingSide = this.settingsIndex;
+                        this.roster.opponentCharacter = this.opponent.character;
+                        this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
                         this.sound.stop2();
                         this.menuOpen = false;
@@ -1951,10 +1951,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.racketSwinging = false;
                     }
                 } else if (inRect(x, y, 460, 301, 82, 14)) {
-                    this.opponent.unused = this.serveIndex;
+                    this.opponent.character = this.opponentIndex;
                     this.roster.reset();
-                    this.roster.pointCount = this.opponent.unused;
-                    this.roster.servingSide = this.settingsIndex;
+                    this.roster.opponentCharacter = this.opponent.character;
+                    this.roster.speed = this.settingsIndex;
                     this.roster.save(this.recordStore);
                     this.sound.stop2();
                     this.menuOpen = false;

@@ -19,7 +19,8 @@ public class Opponent
 
     Ball ball;
 
-    int unused;
+    //對手角色（0至2），選擇其圖片
+    int character;
 
     //是否依球的落點前後移動
     boolean aggressive = false;

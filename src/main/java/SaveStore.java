@@ -35,8 +35,8 @@ public class SaveStore
                 appendRecord("-1"); // rally number, -1: no saved match
                 appendRecord("0"); // points of left
                 appendRecord("0"); // points of right
-                appendRecord("0"); // point number
-                appendRecord("0"); // serving Mode
+                appendRecord("0"); // opponent character
+                appendRecord("0"); // speed
                 appendRecord("Y");
             }
         }

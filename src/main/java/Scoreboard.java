@@ -8,8 +8,8 @@ public class Scoreboard {
     int leftWins = 0;
     //电脑勝局數
     int rightWins = 0;
-    //发球方
-    int servingSide = 1;
+    //速度等级（0至2）
+    int speed = 1;
     //各局结果
     int[] outcomes = {
         0, 0, 0, 0, 0, 0, 0
@@ -23,13 +23,14 @@ public class Scoreboard {
         0, 0, 0, 0, 0, 0, 0
     };
 
-    int pointCount = 0;
+    //对手角色（0至2）
+    int opponentCharacter = 0;
 
     /**
      * 所有局数与得分归零
      */
     public void reset() {
-        // Sets rallyCount to 0, not -1. outcomes, pointCount and servingSide are left unchanged.
+        // Sets rallyCount to 0, not -1. outcomes, opponentCharacter and speed are left unchanged.
         rallyCount = 0;
         leftWins = 0;
         rightWins = 0;
@@ -170,19 +171,19 @@ public class Scoreboard {
         }
      
         try {
-            pointCount = Integer.parseInt(tmp[8]);
+            opponentCharacter = Integer.parseInt(tmp[8]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            pointCount = 0;
+            opponentCharacter = 0;
         }
       
         try {
-            servingSide = Integer.parseInt(tmp[9]);
+            speed = Integer.parseInt(tmp[9]);
         }
         catch (Exception e) {
             e.printStackTrace();
-            servingSide = 1;
+            speed = 1;
         }
      
         leftWins = 0;
@@ -209,8 +210,8 @@ public class Scoreboard {
         try {
             ss.writeRecord(String.valueOf(rallyCount),5);
             
-            ss.writeRecord(String.valueOf(pointCount),8);
-            ss.writeRecord(String.valueOf(servingSide),9);
+            ss.writeRecord(String.valueOf(opponentCharacter),8);
+            ss.writeRecord(String.valueOf(speed),9);
            
             String tmp = "";
             for (int i = 0; i < leftHits.length; i++) {

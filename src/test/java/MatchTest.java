@@ -57,8 +57,8 @@ public class MatchTest extends RunningGame {
         key(DOWN);
         key(FIRE);
         assertEquals(5001, game.state);
-        assertEquals(2, game.opponent.unused);
-        assertEquals(2, game.roster.servingSide);
+        assertEquals(2, game.opponent.character);
+        assertEquals(2, game.roster.speed);
         assertEquals(0, game.roster.rallyCount);
         String[] records = new SaveStore(10).readAll();
         assertEquals("0", records[5]);
@@ -175,16 +175,16 @@ public class MatchTest extends RunningGame {
         tap(RIGHT_SOFT_X, SOFT_Y);
         run(() -> {
             game.roster.reset();
-            game.opponent.unused = 0;
-            game.roster.servingSide = 0;
+            game.opponent.character = 0;
+            game.roster.speed = 0;
         });
         key(UP);
         key(UP);
         assertEquals(0, game.menuIndex);
         key(FIRE);
         assertEquals(5001, game.state);
-        assertEquals(2, game.opponent.unused);
-        assertEquals(1, game.roster.servingSide);
+        assertEquals(2, game.opponent.character);
+        assertEquals(1, game.roster.speed);
         assertEquals(0, game.roster.rallyCount);
         assertEquals(3, game.roster.leftHits[0]);
         assertEquals(5, game.roster.rightHits[0]);

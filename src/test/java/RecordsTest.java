@@ -34,8 +34,8 @@ public class RecordsTest extends RunningGame {
         saved.rightHits[1] = 11;
         saved.leftHits[2] = 11;
         saved.rightHits[2] = 2;
-        saved.pointCount = 2;
-        saved.servingSide = 1;
+        saved.opponentCharacter = 2;
+        saved.speed = 1;
         SaveStore store = new SaveStore(10);
         saved.save(store);
         assertEquals("LJLAAAA", store.readAll()[6]);
@@ -45,8 +45,8 @@ public class RecordsTest extends RunningGame {
         assertEquals(2, loaded.rallyCount);
         assertArrayEquals(saved.leftHits, loaded.leftHits);
         assertArrayEquals(saved.rightHits, loaded.rightHits);
-        assertEquals(2, loaded.pointCount);
-        assertEquals(1, loaded.servingSide);
+        assertEquals(2, loaded.opponentCharacter);
+        assertEquals(1, loaded.speed);
         assertEquals(1, loaded.leftWins);
         assertEquals(1, loaded.rightWins);
     }
