@@ -901,8 +901,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawOpponent(Graphics graphics, int x, int y, int frame) {
         // Only an opponent in the middle of a return animates. Otherwise cell 0 of the forehand
         // strip is shown.
-        if (this.opponent.aggressive) {
-            if (this.opponent.level == 1) {
+        if (this.opponent.returning) {
+            if (this.opponent.stroke == 1) {
                 this.drawOpponentForehand(graphics, x, y, frame);
             } else {
                 this.drawOpponentBackhand(graphics, x, y, frame);
@@ -1046,7 +1046,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         if (!this.ball.hitDone) {
             this.drawRacketShadow(graphics, this.ball.racketX - 12, this.ball.lastHeight - 8, this.ball.heightZone);
         }
@@ -1064,9 +1064,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         this.racketSwinging = false;
         if (this.racketSwinging) {
-            this.drawRacket(graphics, this.playerRacket.ballY, this.playerRacket.reach, this.playerRacket.swingSpeed);
+            this.drawRacket(graphics, this.playerRacket.x, this.playerRacket.reach, this.playerRacket.swingSpeed);
         } else if (this.pointerDown) {
-            this.drawRacket(graphics, this.opponentRacket.ballY, this.opponentRacket.reach, this.opponentRacket.swingSpeed);
+            this.drawRacket(graphics, this.opponentRacket.x, this.opponentRacket.reach, this.opponentRacket.swingSpeed);
         }
 
         if (this.menuOpen) {
@@ -1079,7 +1079,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawServeScreen(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         graphics.setClip(100, 100, 640, 320);
         graphics.drawImage(this.box01, 196, 120, 20);
         graphics.drawImage(this.texBut02, 340, 166, 20);
@@ -1096,7 +1096,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawReturnScreen(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponentServe(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponentServe(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         graphics.setClip(100, 100, 640, 320);
         if (this.menuOpen) {
             graphics.setClip(0, 150, 640, 53);
@@ -1108,7 +1108,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawCourtScreen(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         this.drawPanelText(graphics, 343, 200, 0, 0);
         if (this.menuOpen) {
             graphics.setClip(0, 150, 640, 53);
@@ -1120,7 +1120,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawSwingScreen(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         // Who won the point picks the panel column and its height. Row 2 is used when the ball was
         // hit and hitSide is set; otherwise row 1.
         if (this.playerWon) {
@@ -1145,7 +1145,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawResultScreen(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         graphics.setClip(100, 100, 640, 320);
         graphics.drawImage(this.box01, 196, 120, 20);
         if (this.language != 1 && this.language != 2) {
@@ -1167,7 +1167,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawScoreEnd(Graphics graphics) {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
-        this.drawOpponent(graphics, this.opponent.paddleY, this.opponent.reach, this.opponent.mode);
+        this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         graphics.setClip(100, 100, 640, 320);
         graphics.drawImage(this.box01, 196, 120, 20);
         if (this.roster.matchWinner() == 1) {
@@ -1356,7 +1356,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else if (this.ball.travelled > 600) {
-            if (this.opponent.aggressive) {
+            if (this.opponent.returning) {
                 if (this.ball.travelled > 800) {
                     this.ball.strokeMode = 2;
                     this.ball.stepSize = -Ball.speedTable[this.roster.speed];
@@ -1389,11 +1389,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // the reach is the lane width for this level plus 0 to 19.
                     if (Math.abs(this.ball.ballPosition) < 250 && this.ball.strokeMode == 0 || Math.abs(this.ball.ballPosition) < reachLimit) {
                         if (this.opponent.rollChance(this.roster.speed, this.ball.ballPosition)) {
-                            this.opponent.aggressive = true;
+                            this.opponent.returning = true;
                             if (this.ball.ballScreenX < 30) {
-                                this.opponent.level = 1;
+                                this.opponent.stroke = 1;
                             } else {
-                                this.opponent.level = -1;
+                                this.opponent.stroke = -1;
                             }
 
                             this.opponent.moveCount = 0;
@@ -1401,7 +1401,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    if (!this.opponent.aggressive && this.ball.travelled > 800) {
+                    if (!this.opponent.returning && this.ball.travelled > 800) {
                         if (this.ball.hitSide) {
                             this.playerWon = false;
                             this.state = 5004;
@@ -1485,15 +1485,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // A return animation runs cell by cell through opponent.mode: cells 0 to 3 for a forehand
-        // (level 1), 0 to 2 otherwise. After that mode goes back to 0.
-        if (this.opponent.aggressive) {
-            if (this.opponent.level == 1) {
+        // (stroke 1), 0 to 2 otherwise. After that mode goes back to 0.
+        if (this.opponent.returning) {
+            if (this.opponent.stroke == 1) {
                 if (this.opponent.moveCount >= 4) {
-                    this.opponent.aggressive = false;
+                    this.opponent.returning = false;
                     this.opponent.moveCount = 0;
                 }
             } else if (this.opponent.moveCount >= 3) {
-                this.opponent.aggressive = false;
+                this.opponent.returning = false;
                 this.opponent.moveCount = 0;
             }
 
@@ -1703,13 +1703,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.opponentRacket.racketTop = x;
             this.opponentRacket.racketBottom = y;
             this.opponentRacket.swingSpeed = -2;
-            this.opponentRacket.ballY = x - 55;
+            this.opponentRacket.x = x - 55;
             this.opponentRacket.reach = y - 45;
         } else {
             this.opponentRacket.racketTop = x;
             this.opponentRacket.racketBottom = y;
             this.opponentRacket.swingSpeed = 2;
-            this.opponentRacket.ballY = x - 35;
+            this.opponentRacket.x = x - 35;
             this.opponentRacket.reach = y - 45;
         }
 
@@ -1720,11 +1720,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * For example a ball height of 200 gives a y of 155.
      */
     void moveRacket(int x, int y) {
-        this.playerRacket.ballY = x - Racket.yOffsets[this.playerRacket.swingSpeed + 2] - Racket.xOffsets[this.playerRacket.swingSpeed + 2] / 2;
-        if (this.playerRacket.ballY < 110) {
-            this.playerRacket.ballY = 110;
-        } else if (this.playerRacket.ballY > 550) {
-            this.playerRacket.ballY = 550;
+        this.playerRacket.x = x - Racket.yOffsets[this.playerRacket.swingSpeed + 2] - Racket.xOffsets[this.playerRacket.swingSpeed + 2] / 2;
+        if (this.playerRacket.x < 110) {
+            this.playerRacket.x = 110;
+        } else if (this.playerRacket.x > 550) {
+            this.playerRacket.x = 550;
         }
 
         this.playerRacket.reach = y - 45;
@@ -2015,7 +2015,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     this.menuOpen = !this.menuOpen;
                     this.repaintFull = true;
                 } else if (x > 200 && x < 576 && !this.menuOpen) {
-                    this.opponent.aggressive = false;
+                    this.opponent.returning = false;
                     this.racketSwinging = true;
                     this.swingFrames = 0;
                     this.swipeDx = this.pointReleased.x - this.pointPressed.x;

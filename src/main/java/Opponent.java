@@ -10,7 +10,7 @@ public class Opponent
     int targetX;
 
     //球拍在畫面上的X座標
-    int paddleY;
+    int paddleX;
 
     //使用範圍
     int reach;
@@ -23,10 +23,10 @@ public class Opponent
     int character;
 
     //是否依球的落點前後移動
-    boolean aggressive = false;
+    boolean returning = false;
 
-    //關卡設定
-    int level = 1;
+    //回球方式：1為正手，其他為反手
+    int stroke = 1;
 
     int moveCount = 0;
 
@@ -120,35 +120,35 @@ public class Opponent
         // The same projection as Ball.computeTrajectory with a fixed height of reach+77 = 97.
         // Example: targetX 100 gives 388 + 100 - 44 = 444, then +69 gives 513, which is clamped to
         // 447.
-        paddleY = 388 +
+        paddleX = 388 +
             (targetX -
              targetX * (320 - (reach + 77)) / 500);
 
-        if (aggressive)
+        if (returning)
         {
             if (ball.ballScreenX < 30)
             {
-                paddleY += 69;
+                paddleX += 69;
             }
             else
             {
-                paddleY -= 56;
+                paddleX -= 56;
             }
 
         }
         else
         {
-            paddleY += 69;
+            paddleX += 69;
         }
 
-        // Keeps paddleY within 276..447.
-        if (paddleY < 276)
+        // Keeps paddleX within 276..447.
+        if (paddleX < 276)
         {
-            paddleY = 276;
+            paddleX = 276;
         }
-        else if (paddleY > 447)
+        else if (paddleX > 447)
         {
-            paddleY = 447;
+            paddleX = 447;
         }
     }
 

@@ -14,7 +14,7 @@ public class Racket
     int racketBottom;
 
     //球拍的X座標
-    int ballY;
+    int x;
 
     //使用範圍
     int reach;
@@ -48,8 +48,8 @@ public class Racket
      */
     public void	 updateRacket()
     {
-        // Equals ballY - 343, e.g. ballY 388 gives 45.
-        racketOffset = ballY - 388 + 45;
+        // Equals x - 343, e.g. x 388 gives 45.
+        racketOffset = x - 388 + 45;
     }
 
 }

@@ -33,7 +33,7 @@ public class MatchTest extends RunningGame {
     static void ballPassesTheOpponent() {
         run(() -> {
             game.state = 5000;
-            game.opponent.aggressive = false;
+            game.opponent.returning = false;
             game.ball.strokeMode = 1;
             game.ball.travelled = 880;
             game.ball.ballPosition = 240;

@@ -24,14 +24,14 @@ public class OpponentTest {
         Opponent opponent = new Opponent(ball);
         opponent.targetX = 0;
         opponent.computePaddle();
-        assertEquals(447, opponent.paddleY);
-        opponent.aggressive = true;
+        assertEquals(447, opponent.paddleX);
+        opponent.returning = true;
         ball.ballScreenX = 30;
         opponent.computePaddle();
-        assertEquals(388 - 56, opponent.paddleY);
+        assertEquals(388 - 56, opponent.paddleX);
         opponent.targetX = -200;
         opponent.computePaddle();
-        assertEquals(276, opponent.paddleY);
+        assertEquals(276, opponent.paddleX);
     }
 
     @Test
