@@ -49,9 +49,10 @@ public class Ball
     int lastHit = -1;
 
     //是否已偏離
-    boolean hitDone = false;
+    boolean offTable = false;
 
-    boolean hitSide = false;
+    //是否在落到桌面之前已偏離
+    boolean missedTable = false;
 
     //是否處於特殊區段
     boolean specialZone = false;
@@ -188,7 +189,7 @@ public class Ball
         int dz = Math.abs(racketX - 388);
 
         //球超出桌面範圍時改用另一組高度表
-        if (!hitDone)
+        if (!offTable)
         {
             // Holds while travelled is at least 0. At travelled -80 the height is 275 and the test
             // is skipped.
@@ -200,13 +201,13 @@ public class Ball
                     {
                         if (column <= 13)
                         {
-                            hitDone = true;
-                            hitSide = true;
+                            offTable = true;
+                            missedTable = true;
                         }
                         else
                         {
-                            hitDone = true;
-                            hitSide = false;
+                            offTable = true;
+                            missedTable = false;
                         }
                     }
                 }
@@ -216,13 +217,13 @@ public class Ball
                     {
                         if (column <= 13)
                         {
-                            hitDone = true;
-                            hitSide = true;
+                            offTable = true;
+                            missedTable = true;
                         }
                         else
                         {
-                            hitDone = true;
-                            hitSide = false;
+                            offTable = true;
+                            missedTable = false;
                         }
                     }
                 }
@@ -232,13 +233,13 @@ public class Ball
                     {
                         if (column > 5)
                         {
-                            hitDone = true;
-                            hitSide = true;
+                            offTable = true;
+                            missedTable = true;
                         }
                         else
                         {
-                            hitDone = true;
-                            hitSide = false;
+                            offTable = true;
+                            missedTable = false;
                         }
                     }
                 }
@@ -246,8 +247,8 @@ public class Ball
         }
 
         // Mode 0 uses table A either way. Modes 1 and other switch from B to C and from D to E
-        // once hitDone is set.
-        if (hitDone)
+        // once offTable is set.
+        if (offTable)
         {
             if (strokeMode == 0) swingDelay = shotOffsetsA[column];
             else if (strokeMode == 1) swingDelay = shotOffsetsC[column];
@@ -312,7 +313,7 @@ public class Ball
         swingDelay = 35;
         travelled = 0;
         stepSize = 80;
-        hitDone = false;
+        offTable = false;
 
         strokeMode = 0;
     }
@@ -326,7 +327,7 @@ public class Ball
         swingDelay = 35;
         travelled = 800;
         stepSize = -80;
-        hitDone = false;
+        offTable = false;
 
         strokeMode = 0;
     }

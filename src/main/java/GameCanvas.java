@@ -1047,7 +1047,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         this.drawTabBackground(graphics, 168, 103, 0);
         this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
-        if (!this.ball.hitDone) {
+        if (!this.ball.offTable) {
             this.drawRacketShadow(graphics, this.ball.racketX - 12, this.ball.lastHeight - 8, this.ball.heightZone);
         }
 
@@ -1121,15 +1121,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawRallyScreen(graphics);
         this.drawTabBackground(graphics, 168, 103, 0);
         this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
-        // Who won the point picks the panel column and its height. Row 2 is used when the ball was
-        // hit and hitSide is set; otherwise row 1.
+        // Who won the point picks the panel column and its height. Row 2 is used when the ball went
+        // off the table and missedTable is set; otherwise row 1.
         if (this.playerWon) {
-            if (this.ball.hitDone && this.ball.hitSide) {
+            if (this.ball.offTable && this.ball.missedTable) {
                 this.drawPanelText(graphics, 343, 120, 2, 1);
             } else {
                 this.drawPanelText(graphics, 343, 120, 1, 1);
             }
-        } else if (this.ball.hitDone && this.ball.hitSide) {
+        } else if (this.ball.offTable && this.ball.missedTable) {
             this.drawPanelText(graphics, 343, 200, 2, 0);
         } else {
             this.drawPanelText(graphics, 343, 200, 1, 0);
@@ -1332,11 +1332,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             this.ball.velocity = -30;
                         }
 
-                        this.ball.hitDone = false;
+                        this.ball.offTable = false;
                     }
                 } else if (this.ball.travelled < 0) {
-                    if (this.ball.hitDone) {
-                        if (this.ball.hitSide) {
+                    if (this.ball.offTable) {
+                        if (this.ball.missedTable) {
                             this.playerWon = true;
                             this.state = 5004;
                             this.racketSwinging = false;
@@ -1373,7 +1373,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // position of 20: −(80) / −40 = 2. The entry must be non-zero and at most 800,
                     // or the division fails.
                     this.ball.velocity = -(target - this.ball.ballPosition) / (800 / this.ball.stepSize);
-                    this.ball.hitDone = false;
+                    this.ball.offTable = false;
                 }
             } else {
                 boolean canReturn = false;
@@ -1402,7 +1402,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     if (!this.opponent.returning && this.ball.travelled > 800) {
-                        if (this.ball.hitSide) {
+                        if (this.ball.missedTable) {
                             this.playerWon = false;
                             this.state = 5004;
                             this.racketSwinging = false;
@@ -1423,7 +1423,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (!this.pointerWasPressed) {
             if (this.ball.specialZone) {
                 this.pointerWasPressed = true;
-                if (!this.ball.hitDone) {
+                if (!this.ball.offTable) {
                     this.sound.play(1);
                 }
             }

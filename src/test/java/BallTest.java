@@ -42,17 +42,17 @@ public class BallTest {
         for (int i = 0; i < 11; i++) {
             straight.step();
         }
-        assertFalse(straight.hitDone);
+        assertFalse(straight.offTable);
 
         Ball wide = servedWide(400);
         assertEquals(9, wide.column);
-        assertTrue(wide.hitDone);
-        assertTrue(wide.hitSide);
+        assertTrue(wide.offTable);
+        assertTrue(wide.missedTable);
 
         Ball beyond = servedWide(640);
         assertEquals(14, beyond.column);
-        assertTrue(beyond.hitDone);
-        assertFalse(beyond.hitSide);
+        assertTrue(beyond.offTable);
+        assertFalse(beyond.missedTable);
     }
 
     /** A ball 200 to the side, one step on from where it has travelled. */

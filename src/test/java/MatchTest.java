@@ -37,7 +37,7 @@ public class MatchTest extends RunningGame {
             game.ball.strokeMode = 1;
             game.ball.travelled = 880;
             game.ball.ballPosition = 240;
-            game.ball.hitDone = false;
+            game.ball.offTable = false;
         });
     }
 
