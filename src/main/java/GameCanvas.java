@@ -35,13 +35,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int returnState = 0;
     boolean menuOpen = false;
     boolean repaintFull = false;
-    boolean racketTouched = false;
+    boolean opponentServed = false;
     boolean serveReady = false;
     boolean playerWon = false;
     Ball ball = null;
     Opponent opponent = null;
     Racket playerRacket = null;
-    Racket opponentRacket = null;
+    Racket pointerRacket = null;
     Scoreboard roster = null;
     GameSettings scoreboard = null;
     SaveStore recordStore = null;
@@ -128,7 +128,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.ball = new Ball();
         this.opponent = new Opponent(this.ball);
         this.playerRacket = new Racket(this.ball);
-        this.opponentRacket = new Racket(this.ball);
+        this.pointerRacket = new Racket(this.ball);
         this.roster = new Scoreboard();
         this.roster.load(this.recordStore);
         this.scoreboard = new GameSettings();
@@ -245,13 +245,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.drawMainMenu(graphics);
                 break;
             case 2001:
-                this.drawDifficultyMenu(graphics);
+                this.drawOpponentMenu(graphics);
                 break;
             case 2002:
                 this.drawScoreScreen(graphics);
                 break;
             case 2003:
-                this.drawCharacterSelect(graphics);
+                this.drawSpeedMenu(graphics);
                 break;
             case 2100:
                 this.drawScoreResult(graphics);
@@ -589,7 +589,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawMenuItem(graphics, 200, 213, 7);
     }
 
-    private void drawDifficultyMenu(Graphics graphics) {
+    private void drawOpponentMenu(Graphics graphics) {
         this.drawBackground(graphics);
         this.drawLabelSmall(graphics, 8, 9, 0);
         this.drawButtonFrame(graphics, 460, 301, 3);
@@ -687,7 +687,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawCharacterSelect(Graphics graphics) {
+    private void drawSpeedMenu(Graphics graphics) {
         this.drawBackground(graphics);
         this.drawLabelSmall(graphics, 8, 9, 0);
         this.drawButtonFrame(graphics, 460, 301, 2);
@@ -953,12 +953,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(this.tabNetImage, 233, 144, 20);
     }
 
-    private void drawRacketShadow(Graphics graphics, int x, int y, int frame) {
+    private void drawBallShadow(Graphics graphics, int x, int y, int frame) {
         graphics.setClip(x, y, 25, 12);
         graphics.drawImage(this.balShadowImage, x - frame * 25, y, 20);
     }
 
-    private void drawBallShadow(Graphics graphics, int x, int y, int frame) {
+    private void drawBall(Graphics graphics, int x, int y, int frame) {
         graphics.setClip(x, y, 25, 25);
         graphics.drawImage(this.balImage, x - frame * 25, y, 20);
     }
@@ -1005,7 +1005,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        this.drawBallShadow(graphics, 537, 0, 2);
+        this.drawBall(graphics, 537, 0, 2);
         this.drawGameHud(graphics);
         this.drawButtonFrame(graphics, 460, 301, 4);
         this.drawButtonFrame(graphics, 550, 301, 5);
@@ -1048,12 +1048,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.drawTabBackground(graphics, 168, 103, 0);
         this.drawOpponent(graphics, this.opponent.paddleX, this.opponent.reach, this.opponent.mode);
         if (!this.ball.offTable) {
-            this.drawRacketShadow(graphics, this.ball.racketX - 12, this.ball.lastHeight - 8, this.ball.heightZone);
+            this.drawBallShadow(graphics, this.ball.racketX - 12, this.ball.lastHeight - 8, this.ball.heightZone);
         }
 
         // The ball image is drawn only while it is within 250 units of the court centre.
         if (Math.abs(this.ball.ballPosition) < 250) {
-            this.drawBallShadow(graphics, this.ball.racketX - 12, this.ball.ballHeight - 8, this.ball.heightZone);
+            this.drawBall(graphics, this.ball.racketX - 12, this.ball.ballHeight - 8, this.ball.heightZone);
         }
 
         // The net is redrawn over the ball so the ball looks like it is behind it.
@@ -1066,7 +1066,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.racketSwinging) {
             this.drawRacket(graphics, this.playerRacket.x, this.playerRacket.reach, this.playerRacket.swingSpeed);
         } else if (this.pointerDown) {
-            this.drawRacket(graphics, this.opponentRacket.x, this.opponentRacket.reach, this.opponentRacket.swingSpeed);
+            this.drawRacket(graphics, this.pointerRacket.x, this.pointerRacket.reach, this.pointerRacket.swingSpeed);
         }
 
         if (this.menuOpen) {
@@ -1304,14 +1304,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (this.ball.travelled < 200) {
-            if (this.racketTouched || this.ball.strokeMode != 0) {
+            if (this.opponentServed || this.ball.strokeMode != 0) {
                 long checkTime = System.currentTimeMillis();
                 System.out.println("lastRacketReleasedTime = " + this.lastRacketReleasedTime);
                 System.out.println("currentTime = " + checkTime);
                 System.out.println("currentTime - lastRacketReleasedTime = " + (checkTime - this.lastRacketReleasedTime));
                 // The ball can be hit only while the pointer-driven racket is within 45 px of the
                 // ball horizontally.
-                boolean hitBall = Math.abs(this.opponentRacket.racketTop - this.ball.racketX) < 45;
+                boolean hitBall = Math.abs(this.pointerRacket.racketTop - this.ball.racketX) < 45;
                 if (hitBall) {
                     this.lastRacketReleasedTime = 0L;
                     System.out.println("canRacketTouchBall = " + hitBall);
@@ -1325,7 +1325,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.ball.stepSize = Ball.speedTable[this.roster.speed];
                         // Half the racket-to-ball offset becomes sideways velocity, so hitting 40
                         // px off-centre gives 20.
-                        this.ball.velocity = (this.opponentRacket.racketTop - this.ball.racketX) / 2;
+                        this.ball.velocity = (this.pointerRacket.racketTop - this.ball.racketX) / 2;
                         if (this.ball.velocity > 30) {
                             this.ball.velocity = 30;
                         } else if (this.ball.velocity < -30) {
@@ -1377,7 +1377,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else {
                 boolean canReturn = false;
-                if (this.racketTouched && this.ball.strokeMode == 0) {
+                if (this.opponentServed && this.ball.strokeMode == 0) {
                     canReturn = false;
                 } else if (this.ball.strokeMode != 2) {
                     canReturn = true;
@@ -1638,7 +1638,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (gameAction == 8 && !this.menuOpen) {
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
                         this.ball.prepareServe();
-                        this.racketTouched = false;
+                        this.opponentServed = false;
                         this.state = 5002;
                         this.racketSwinging = false;
                     } else {
@@ -1646,7 +1646,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.opponent.targetX = this.ball.ballPosition;
                         this.opponent.computePaddle();
                         this.opponent.counter = -1;
-                        this.racketTouched = true;
+                        this.opponentServed = true;
                         this.state = 5003;
                         this.racketSwinging = false;
                     }
@@ -1658,7 +1658,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (!this.menuOpen && gameAction == 8 && System.currentTimeMillis() - this.serveStartTime > 1000L) {
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
                         this.ball.prepareServe();
-                        this.racketTouched = false;
+                        this.opponentServed = false;
                         this.state = 5002;
                         this.racketSwinging = false;
                     } else {
@@ -1666,7 +1666,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.opponent.targetX = this.ball.ballPosition;
                         this.opponent.computePaddle();
                         this.opponent.counter = -1;
-                        this.racketTouched = true;
+                        this.opponentServed = true;
                         this.state = 5003;
                         this.racketSwinging = false;
                     }
@@ -1698,19 +1698,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Places the pointer-driven racket at the touch. Left of the court centre it faces left with a
      * 55 px offset; right of it, 35 px. The drawn top sits 45 px above the touch.
      */
-    void setOpponentRacket(int x, int y) {
+    void setPointerRacket(int x, int y) {
         if (x < 388) {
-            this.opponentRacket.racketTop = x;
-            this.opponentRacket.racketBottom = y;
-            this.opponentRacket.swingSpeed = -2;
-            this.opponentRacket.x = x - 55;
-            this.opponentRacket.reach = y - 45;
+            this.pointerRacket.racketTop = x;
+            this.pointerRacket.racketBottom = y;
+            this.pointerRacket.swingSpeed = -2;
+            this.pointerRacket.x = x - 55;
+            this.pointerRacket.reach = y - 45;
         } else {
-            this.opponentRacket.racketTop = x;
-            this.opponentRacket.racketBottom = y;
-            this.opponentRacket.swingSpeed = 2;
-            this.opponentRacket.x = x - 35;
-            this.opponentRacket.reach = y - 45;
+            this.pointerRacket.racketTop = x;
+            this.pointerRacket.racketBottom = y;
+            this.pointerRacket.swingSpeed = 2;
+            this.pointerRacket.x = x - 35;
+            this.pointerRacket.reach = y - 45;
         }
 
     }
@@ -1744,7 +1744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void pointerPressed(int x, int y) {
         this.pointerDown = true;
-        this.setOpponentRacket(x, y);
+        this.setPointerRacket(x, y);
         this.pointPressed.x = x;
         this.pointPressed.y = y;
         switch (this.state) {
@@ -1759,7 +1759,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void pointerDragged(int x, int y) {
         this.pointerDown = true;
-        this.setOpponentRacket(x, y);
+        this.setPointerRacket(x, y);
         this.pointDragged.x = x;
         this.pointDragged.y = y;
         switch (this.state) {
@@ -1775,7 +1775,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void pointerReleased(int x, int y) {
         this.pointerDown = false;
         this.pointerDown = true;
-        this.setOpponentRacket(x, y);
+        this.setPointerRacket(x, y);
         this.pointReleased.x = x;
         this.pointReleased.y = y;
         boolean doubleTap = false;
@@ -1992,7 +1992,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 340, 166, 96, 18) && !this.menuOpen) {
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
                         this.ball.prepareServe();
-                        this.racketTouched = false;
+                        this.opponentServed = false;
                         this.state = 5002;
                         this.racketSwinging = false;
                     } else {
@@ -2000,7 +2000,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.opponent.targetX = this.ball.ballPosition;
                         this.opponent.computePaddle();
                         this.opponent.counter = -1;
-                        this.racketTouched = true;
+                        this.opponentServed = true;
                         this.state = 5003;
                         this.racketSwinging = false;
                     }
@@ -2050,7 +2050,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (y <= 296 && !this.menuOpen && System.currentTimeMillis() - this.serveStartTime > 1000L) {
                     this.ball.prepareServe();
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
-                        this.racketTouched = false;
+                        this.opponentServed = false;
                         this.state = 5002;
                         this.racketSwinging = false;
                     } else {
@@ -2058,7 +2058,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.opponent.targetX = this.ball.ballPosition;
                         this.opponent.computePaddle();
                         this.opponent.counter = -1;
-                        this.racketTouched = true;
+                        this.opponentServed = true;
                         this.state = 5003;
                         this.racketSwinging = false;
                     }
