@@ -1541,7 +1541,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.roster.load(this.recordStore);
                         this.roster.resume();
                         this.opponent.character = this.roster.opponentCharacter;
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
@@ -1551,17 +1551,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     } else if (this.menuIndex == 2) {
                         this.state = 2100;
                     } else if (this.menuIndex == 3) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showHelp();
                     } else if (this.menuIndex == 4) {
                         this.sound.enabled = !this.sound.enabled;
                         if (this.sound.enabled) {
                             this.sound.play(0);
                         } else {
-                            this.sound.stop2();
+                            this.sound.stop();
                         }
                     } else if (this.menuIndex == 5) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showAbout();
                     }
                 }
@@ -1623,7 +1623,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     this.roster.opponentCharacter = this.opponent.character;
                     this.roster.speed = this.settingsIndex;
                     this.roster.save(this.recordStore);
-                    this.sound.stop2();
+                    this.sound.stop();
                     this.menuOpen = false;
                     this.state = 5001;
                     this.racketSwinging = false;
@@ -1800,7 +1800,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             this.roster.load(this.recordStore);
                             this.roster.resume();
                             this.opponent.character = this.roster.opponentCharacter;
-                            this.sound.stop2();
+                            this.sound.stop();
                             this.menuOpen = false;
                             this.state = 5001;
                             this.racketSwinging = false;
@@ -1820,7 +1820,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (inRect(x, y, 192, 171, 255, 19)) {
                     this.menuIndex = 3;
                     if (doubleTap) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showHelp();
                     }
                 } else if (inRect(x, y, 192, 190, 255, 19)) {
@@ -1830,13 +1830,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (this.sound.enabled) {
                             this.sound.play(0);
                         } else {
-                            this.sound.stop2();
+                            this.sound.stop();
                         }
                     }
                 } else if (inRect(x, y, 192, 209, 255, 19)) {
                     this.menuIndex = 5;
                     if (doubleTap) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showAbout();
                     }
                 } else if (inRect(x, y, 460, 301, 82, 14)) {
@@ -1844,7 +1844,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.roster.load(this.recordStore);
                         this.roster.resume();
                         this.opponent.character = this.roster.opponentCharacter;
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
@@ -1854,17 +1854,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     } else if (this.menuIndex == 2) {
                         this.state = 2100;
                     } else if (this.menuIndex == 3) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showHelp();
                     } else if (this.menuIndex == 4) {
                         this.sound.enabled = !this.sound.enabled;
                         if (this.sound.enabled) {
                             this.sound.play(0);
                         } else {
-                            this.sound.stop2();
+                            this.sound.stop();
                         }
                     } else if (this.menuIndex == 5) {
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.midlet.showAbout();
                     }
                 } else if (inRect(x, y, 550, 301, 82, 14)) {
@@ -1919,7 +1919,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.roster.opponentCharacter = this.opponent.character;
                         this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
@@ -1932,7 +1932,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.roster.opponentCharacter = this.opponent.character;
                         this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
@@ -1945,7 +1945,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.roster.opponentCharacter = this.opponent.character;
                         this.roster.speed = this.settingsIndex;
                         this.roster.save(this.recordStore);
-                        this.sound.stop2();
+                        this.sound.stop();
                         this.menuOpen = false;
                         this.state = 5001;
                         this.racketSwinging = false;
@@ -1956,7 +1956,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     this.roster.opponentCharacter = this.opponent.character;
                     this.roster.speed = this.settingsIndex;
                     this.roster.save(this.recordStore);
-                    this.sound.stop2();
+                    this.sound.stop();
                     this.menuOpen = false;
                     this.state = 5001;
                     this.racketSwinging = false;

@@ -27,7 +27,7 @@ class SoundManager {
      * @return 建立好的player，失敗時為null
      */
     public Player createPlayer(String source, String type) {
-        // Stays null on failure. play and stop2 then hit a NullPointerException, which they catch
+        // Stays null on failure. play and stop then hit a NullPointerException, which they catch
         // and print.
         Player p = null;
 
@@ -84,7 +84,7 @@ class SoundManager {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         try {
             // If nothing has played yet, currentTrack is -1; the index error is caught and
             // printed.
