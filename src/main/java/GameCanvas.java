@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -28,7 +29,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int pauseTimer = 0;
     boolean transitioning = false;
     /**
-     * frameRate is never read; the loop paces itself with the literal 50 ms in run, which gives
+     * frameRate is never read; the loop paces itself with frameDelay, 50 ms, in run, which gives
      * about 20 frames per second.
      */
     final int frameRate = 30;
@@ -174,9 +175,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     public void run() {
         long elapsed = System.currentTimeMillis() - this.lastFrameTime;
-        if ((long) 50 - elapsed > 0L) {
+        if (this.frameDelay - elapsed > 0L) {
             try {
-                Thread.sleep((long) 50 - elapsed);
+                Thread.sleep(this.frameDelay - elapsed);
             } catch (Exception e) {
                 ;
             }
@@ -818,7 +819,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.drawPlayerLabel(graphics, 103, 82, 0);
         }
 
-        // rallyCount indexes the per-game hit arrays. The game loop on line 757 covers only
+        // rallyCount indexes the per-game hit arrays. The loop over the games below covers only
         // indices 0 to 4, so it must stay within that range. Values under 10 are drawn as one
         // digit at x 32; larger ones add a tens digit at x 7.
         if (this.roster.rightHits[this.roster.rallyCount] < 10) {
@@ -891,7 +892,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         // negative frames are drawn mirrored
         if (frame < 0) {
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.racketImage, x - (2 - Math.abs(frame)) * 90, y, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.racketImage, x - (2 - Math.abs(frame)) * 90, y, 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             graphics.drawImage(this.racketImage, x - frame * 90, y, 20);
         }
@@ -918,7 +919,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int jitter = this.randomBelow(3);
         if (frame < 0) {
             graphics.setClip(x - 85, y + jitter, 128, 104 - jitter);
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.forehandImages[this.opponent.character], x - Math.abs(frame) * 128, y - jitter, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.forehandImages[this.opponent.character], x - Math.abs(frame) * 128, y - jitter, 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             graphics.setClip(x - 85, y + jitter, 128, 104 - jitter);
             graphics.drawImage(this.forehandImages[this.opponent.character], x - 85 - frame * 128, y + jitter, 20);
@@ -929,7 +930,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawOpponentServe(Graphics graphics, int x, int y, int frame) {
         graphics.setClip(x - 85, y, 128, 104);
         if (frame < 0) {
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.serveImages[this.opponent.character], x - 85 - Math.abs(frame) * 128, y, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.serveImages[this.opponent.character], x - 85 - Math.abs(frame) * 128, y, 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             graphics.drawImage(this.serveImages[this.opponent.character], x - 85 - frame * 128, y, 20);
         }
@@ -938,7 +939,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawOpponentBackhand(Graphics graphics, int x, int y, int frame) {
         if (frame < 0) {
-            DirectUtils.getDirectGraphics(graphics).drawImage(this.backhandImages[this.opponent.character], x - Math.abs(frame) * 128, y, 20, 8192);
+            DirectUtils.getDirectGraphics(graphics).drawImage(this.backhandImages[this.opponent.character], x - Math.abs(frame) * 128, y, 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             graphics.setClip(x - 26, y, 128, 104);
             graphics.drawImage(this.backhandImages[this.opponent.character], x - 26 - frame * 128, y, 20);
@@ -1518,7 +1519,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int gameAction = this.getGameAction(keyCode);
         switch (this.state) {
             case 2000:
-                if (gameAction == 1) {
+                if (gameAction == UP) {
                     --this.menuIndex;
                     // Row 0 (resume) can be selected only when a saved match exists. Otherwise the
                     // cursor stops at row 1.
@@ -1529,12 +1530,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     } else if (this.menuIndex < 1) {
                         this.menuIndex = 1;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     ++this.menuIndex;
                     if (this.menuIndex > 5) {
                         this.menuIndex = 5;
                     }
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     if (this.menuIndex == 0) {
                         // Resuming reloads the saved match from the store before play continues
                         // with the same opponent.
@@ -1567,41 +1568,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 2001:
-                if (gameAction == 1) {
+                if (gameAction == UP) {
                     --this.opponentIndex;
                     if (this.opponentIndex < 0) {
                         this.opponentIndex = 0;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     ++this.opponentIndex;
                     if (this.opponentIndex > 2) {
                         this.opponentIndex = 2;
                     }
-                } else if (gameAction == 5) {
+                } else if (gameAction == RIGHT) {
                     this.state = 2002;
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     this.state = 2003;
                 }
                 break;
             case 2002:
-                if (gameAction == 2) {
+                if (gameAction == LEFT) {
                     this.state = 2001;
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     this.state = 2003;
                 }
                 break;
             case 2003:
-                if (gameAction == 1) {
+                if (gameAction == UP) {
                     --this.settingsIndex;
                     if (this.settingsIndex < 0) {
                         this.settingsIndex = 0;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     ++this.settingsIndex;
                     if (this.settingsIndex > 2) {
                         this.settingsIndex = 2;
                     }
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     // an unfinished match counts as lost
                     if (this.roster.rallyCount != -1) {
                         ++this.scoreboard.matchesPlayed;
@@ -1630,12 +1631,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 2100:
-                if (gameAction == 2) {
+                if (gameAction == LEFT) {
                     this.state = 2000;
                 }
                 break;
             case 5001:
-                if (gameAction == 8 && !this.menuOpen) {
+                if (gameAction == FIRE && !this.menuOpen) {
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
                         this.ball.prepareServe();
                         this.opponentServed = false;
@@ -1655,7 +1656,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 5004:
                 // Input in the first second after a point ends is ignored, so a tap meant for the
                 // rally does not start the next serve.
-                if (!this.menuOpen && gameAction == 8 && System.currentTimeMillis() - this.serveStartTime > 1000L) {
+                if (!this.menuOpen && gameAction == FIRE && System.currentTimeMillis() - this.serveStartTime > 1000L) {
                     if (this.roster.serveSide(this.roster.rallyCount) == 1) {
                         this.ball.prepareServe();
                         this.opponentServed = false;
@@ -1673,7 +1674,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 5005:
-                if (gameAction == 8) {
+                if (gameAction == FIRE) {
                     this.roster.startRally();
                     this.menuOpen = false;
                     this.state = 5001;
@@ -1683,7 +1684,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 5006:
                 // Match-end input is ignored for 2 s. Setting rallyCount to −1 marks that no saved
                 // match exists, which hides the resume row.
-                if (System.currentTimeMillis() - this.lastScoreTime > 2000L && gameAction == 8) {
+                if (System.currentTimeMillis() - this.lastScoreTime > 2000L && gameAction == FIRE) {
                     this.scoreboard.save(this.recordStore);
                     this.roster.rallyCount = -1;
                     this.roster.save(this.recordStore);
