@@ -157,8 +157,6 @@ public class Opponent
      */
     public boolean rollChance(int i, int dx)
     {
-        int zone = 1;
-
         //每50為一個距離區段，最多為2
         int abs = Math.abs(dx / 50);
         if (abs > 2)
